@@ -1,0 +1,6 @@
+package actions;
+
+/** An action that its caller hands in to be run later. */
+public interface PendingAction {
+    void execute();
+}

@@ -1,0 +1,35 @@
+package emoji;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import com.google.android.gms.internal.measurement.M1_2;
+import fonts.FontResult;
+import java.io.IOException;
+
+/** Loads the metadata of an emoji font and hands it to its callback. */
+public class FontMetadataLoader {
+    public final Context context;
+    public final Object lock = new Object();
+    public M1_2 loaderCallback;
+    private final Uri font;
+
+    public FontMetadataLoader(Context context, Uri font) {
+        this.context = context;
+        this.font = font;
+    }
+
+    public FontResult retrieveFontInfo() {
+        try (ParcelFileDescriptor file = context.getContentResolver().openFileDescriptor(font, "r")) {
+            return new FontResult(font, file == null ? 1 : 0);
+        } catch (IOException e) {
+            return new FontResult(font, 1);
+        }
+    }
+
+    public void cleanUp() {
+        synchronized (lock) {
+            loaderCallback = null;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package media;
+
+/** The state of a player. */
+public class PlayerState {
+    public boolean timeoutReached;
+}

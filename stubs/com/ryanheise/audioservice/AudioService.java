@@ -1,0 +1,31 @@
+// Stand-in for the audio service plug-in, which no registry serves: builds a plain media notification.
+package com.ryanheise.audioservice;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class AudioService extends Service {
+    public static AudioService Y;
+    public boolean U;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Y = this;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public Notification g() {
+        getSystemService(NotificationManager.class).createNotificationChannel(
+                new NotificationChannel("audio", "Audio", NotificationManager.IMPORTANCE_LOW));
+        return new Notification.Builder(this, "audio").setSmallIcon(android.R.drawable.ic_media_play).build();
+    }
+}
