@@ -1,9 +1,9 @@
 package dispatch;
 
-import java.util.concurrent.Executor;
+import executors.SerialExecutor;
 
 /** Work that is to run on the dispatcher's serial executor. */
 public class WorkDispatcher {
-    public Executor executor;
+    public SerialExecutor executor;
     public Runnable work;
 }

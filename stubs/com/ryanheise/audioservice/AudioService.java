@@ -9,14 +9,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class AudioService extends Service {
-    public static AudioService Y;
     public boolean U;
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        Y = this;
-    }
 
     @Override
     public IBinder onBind(Intent intent) {

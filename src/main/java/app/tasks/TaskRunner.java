@@ -33,15 +33,10 @@ import dispatch.WorkDispatcher;
 
 import emoji.FontMetadataLoader;
 
-import engine.EngineState;
-
-import executors.SerialExecutor;
-
 import files.BufferMapper;
 
 import fonts.FontResult;
 
-import io.flutter.embedding.engine.FlutterJNI;
 import io.flutter.plugin.platform.q_2;
 
 import java.lang.reflect.Method;
@@ -50,13 +45,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicMarkableReference;
-import java.util.concurrent.atomic.AtomicReference;
 
 import listeners.RemovalListener;
 
 import media.PlayerImpl;
-import media.PlayerState;
 
 import messaging.Codec;
 import messaging.MessageSender;
@@ -85,13 +77,8 @@ import shared.EngineHolder;
 import shared.KeysMap;
 
 import storage.KeyValueMap;
-import storage.MetadataStore;
-
-import tracing.TraceHelper;
 
 import typeface.TypefaceFactory;
-
-import typefaceimpl.TypefaceBuilder;
 
 import ui.ControllerHost;
 import ui.UpdateController;
@@ -141,14 +128,12 @@ public final class TaskRunner implements Runnable {
             }
             MessageRepo metadataRepo;
             try {
-                int traceState = TraceHelper.state;
                 // Each beginSection here is closed by exactly one endSection on every path. Each
                 // catch ends its own section before rethrowing, and the outer catch then ends this
                 // one, so sections stay balanced on this thread.
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                 Context context = loader.context;
                 FontResult[] fonts = new FontResult[]{fontInfo};
-                TypefaceBuilder builder = TypefaceFactory.impl;
                 Trace.beginSection(F1_2.v("TypefaceCompat.createFromFontInfo"));
                 Typeface typeface;
                 try {
@@ -166,13 +151,11 @@ public final class TaskRunner implements Runnable {
                     Trace.beginSection("EmojiCompat.MetadataRepo.create");
                     metadataRepo = new MessageRepo(typeface, Converters.readMetadataList(mappedBuffer));
                 } catch (Throwable th) {
-                    int traceStateOnError = TraceHelper.state;
                     Trace.endSection();
                     throw th;
                 }
                 Trace.endSection();
             } catch (Throwable th) {
-                int traceStateOnError = TraceHelper.state;
                 Trace.endSection();
                 throw th;
             }
@@ -199,28 +182,26 @@ public final class TaskRunner implements Runnable {
 
     private final void flushPendingCallbacks() {
         KeysMap keysMap = (KeysMap) this.target;
-        AtomicReference queuedWrite = (AtomicReference) keysMap.queuedWrite;
         Map unmodifiableMap = null;
         // The pending write is cleared before the snapshot, so a change made after this point
         // schedules a new write instead of being lost.
-        queuedWrite.set(null);
+        keysMap.queuedWrite.set(null);
         synchronized (keysMap) {
             // A snapshot is taken only when the keys are marked dirty. The mark is cleared under
             // the same lock, so the same data is not written twice.
-            if (((AtomicMarkableReference) keysMap.keysRef).isMarked()) {
-                KeyValueMap keyValues = (KeyValueMap) ((AtomicMarkableReference) keysMap.keysRef).getReference();
+            if (keysMap.keysRef.isMarked()) {
+                KeyValueMap keyValues = keysMap.keysRef.getReference();
                 synchronized (keyValues) {
                     // The entries are copied so the later write, done outside both locks, does not
                     // see edits made after this point.
                     unmodifiableMap = Collections.unmodifiableMap(new HashMap(keyValues.entries));
                 }
-                AtomicMarkableReference atomicMarkableReference = (AtomicMarkableReference) keysMap.keysRef;
-                atomicMarkableReference.set((KeyValueMap) atomicMarkableReference.getReference(), false);
+                keysMap.keysRef.set(keysMap.keysRef.getReference(), false);
             }
         }
         if (unmodifiableMap != null) {
-            SessionMetadata metadata = (SessionMetadata) keysMap.metadata;
-            ((MetadataStore) metadata.store).writeKeyData((String) metadata.sessionId, unmodifiableMap, keysMap.isInternal);
+            SessionMetadata metadata = keysMap.metadata;
+            metadata.store.writeKeyData(metadata.sessionId, unmodifiableMap, keysMap.isInternal);
         }
     }
 
@@ -241,10 +222,8 @@ public final class TaskRunner implements Runnable {
                 if (!activity.isFinishing()) {
                     int sdkInt = Build.VERSION.SDK_INT;
                     if (sdkInt >= 28) {
-                        Class<?> threadClass = ActivityRelauncher.threadClass;
                         activity.recreate();
                     } else {
-                        Class<?> threadClass = ActivityRelauncher.threadClass;
                         boolean needsRelaunchCall = sdkInt == 26 || sdkInt == 27;
                         Method relaunchMethod = ActivityRelauncher.relaunchMethod;
                         // On 26 and 27, this path needs the relaunch method, and otherwise falls
@@ -316,11 +295,10 @@ public final class TaskRunner implements Runnable {
                 return;
             case 4:
                 WorkDispatcher dispatcher = (WorkDispatcher) obj;
-                dispatcher.getClass();
                 // The work is handed to the dispatcher's serial executor instead of running on
                 // this thread.
                 CallbackTask callbackTask = new CallbackTask(7, dispatcher);
-                ((SerialExecutor) dispatcher.executor).execute(callbackTask);
+                dispatcher.executor.execute(callbackTask);
                 return;
             case 5:
                 RefCounter refCounter = (RefCounter) obj;
@@ -336,7 +314,6 @@ public final class TaskRunner implements Runnable {
                 }
                 return;
             case 6:
-                AudioService currentService = AudioService.Y;
                 AudioService audioService = (AudioService) obj;
                 if (audioService.U) {
                     ((NotificationManager) audioService.getSystemService("notification")).notify(1124, audioService.g());
@@ -353,12 +330,12 @@ public final class TaskRunner implements Runnable {
                 // Run queued tasks in order until the queue is empty or blocked.
                 while (true) {
                     TaskQueue taskQueue = (TaskQueue) obj;
-                    ArrayList arrayList = taskQueue.pending;
+                    ArrayList<QueuedTask> arrayList = taskQueue.pending;
                     // The head is run before it is removed, so it stays in pending while it runs,
                     // and stays at the head if it throws. The blocker is checked again after every
                     // task, so a task can halt the drain.
                     if (!arrayList.isEmpty() && taskQueue.blocker == null) {
-                        ((QueuedTask) arrayList.get(0)).runnable.run();
+                        arrayList.get(0).runnable.run();
                         arrayList.remove(0);
                     } else {
                         return;
@@ -368,7 +345,7 @@ public final class TaskRunner implements Runnable {
                 loadEmojiFont();
                 return;
             case 10:
-                ((FlutterJNI) ((EngineState) ((EngineHolder) obj).engineState).flutterJni).prefetchDefaultFontManager();
+                ((EngineHolder) obj).engineState.flutterJni.prefetchDefaultFontManager();
                 return;
             case 11:
                 D_2 lifecycleOwner = (D_2) obj;
@@ -404,15 +381,15 @@ public final class TaskRunner implements Runnable {
                 // The mark is read and cleared under the reference's lock, so a concurrent set
                 // marks it again. The write happens outside the lock and only when a change was
                 // seen.
-                synchronized (((AtomicMarkableReference) sessionMetadata.userId)) {
-                    if (((AtomicMarkableReference) sessionMetadata.userId).isMarked()) {
-                        userId = (String) ((AtomicMarkableReference) sessionMetadata.userId).getReference();
-                        ((AtomicMarkableReference) sessionMetadata.userId).set(userId, false);
+                synchronized (sessionMetadata.userId) {
+                    if (sessionMetadata.userId.isMarked()) {
+                        userId = sessionMetadata.userId.getReference();
+                        sessionMetadata.userId.set(userId, false);
                         userIdChanged = 1;
                     }
                 }
                 if (userIdChanged != 0) {
-                    ((MetadataStore) sessionMetadata.store).writeUserId((String) sessionMetadata.sessionId, userId);
+                    sessionMetadata.store.writeUserId(sessionMetadata.sessionId, userId);
                     return;
                 }
                 return;
@@ -433,19 +410,18 @@ public final class TaskRunner implements Runnable {
                         if (trackedReference == null) {
                             break;
                         }
-                        HashMap map = tracker.referenceIds;
                         // The id is dropped from both maps before the other side is told to
                         // release its strong reference. A reference without a recorded id is
                         // skipped.
-                        Long id = (Long) map.remove(trackedReference);
+                        Long id = tracker.referenceIds.remove(trackedReference);
                         if (id != null) {
                             long idValue = id.longValue();
-                            tracker.strongRefs.remove(Long.valueOf(idValue));
-                            tracker.weakRefs.remove(Long.valueOf(idValue));
+                            tracker.strongRefs.remove(id);
+                            tracker.weakRefs.remove(id);
                             RemovalListener removalListener = tracker.listener;
                             IdCallback idCallback = new IdCallback(idValue, 1);
-                            ReferenceApi referenceApi = (ReferenceApi) removalListener.api;
-                            Codec codec = (Codec) ReferenceApi.codecLazy.getValue();
+                            ReferenceApi referenceApi = removalListener.api;
+                            Codec codec = ReferenceApi.codecLazy.getValue();
                             MessageSender messenger = referenceApi.messenger;
                             new MessageRepo(messenger, "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference", codec, null, 24).send(Converters.listOf(id), new ReplyHandler(5, idCallback));
                         }
@@ -468,7 +444,7 @@ public final class TaskRunner implements Runnable {
                 // 300000 ms is five minutes. The flag is set and the elapsed time resets to 0, so
                 // the next timeout needs another full five minutes.
                 if (player.elapsedMs >= 300000) {
-                    ((PlayerState) player.holder.state).timeoutReached = true;
+                    player.holder.state.timeoutReached = true;
                     player.elapsedMs = 0L;
                     return;
                 }
