@@ -3,6 +3,7 @@ package emoji;
 import android.content.Context;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.provider.FontsContract.Columns;
 import com.google.android.gms.internal.measurement.M1_2;
 import fonts.FontResult;
 import java.io.IOException;
@@ -21,9 +22,9 @@ public class FontMetadataLoader {
 
     public FontResult retrieveFontInfo() {
         try (ParcelFileDescriptor file = context.getContentResolver().openFileDescriptor(font, "r")) {
-            return new FontResult(font, file == null ? 1 : 0);
+            return new FontResult(font, file == null ? Columns.RESULT_CODE_FONT_NOT_FOUND : Columns.RESULT_CODE_OK);
         } catch (IOException e) {
-            return new FontResult(font, 1);
+            return new FontResult(font, Columns.RESULT_CODE_FONT_NOT_FOUND);
         }
     }
 

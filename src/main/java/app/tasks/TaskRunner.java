@@ -13,6 +13,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Trace;
+import android.provider.FontsContract;
 
 import androidx.lifecycle.D_2;
 import androidx.lifecycle.m_2;
@@ -117,13 +118,13 @@ public final class TaskRunner implements Runnable {
         try {
             FontResult fontInfo = loader.retrieveFontInfo();
             int resultCode = fontInfo.resultCode;
-            if (resultCode == 2) {
+            if (resultCode == FontsContract.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
                 synchronized (loader.lock) {
                 }
             }
             // Any non-zero result, including 2, ends up in the outer catch, so the callback gets
             // the failure and cleanUp still runs.
-            if (resultCode != 0) {
+            if (resultCode != FontsContract.Columns.RESULT_CODE_OK) {
                 throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
             }
             MessageRepo metadataRepo;
@@ -221,10 +222,10 @@ public final class TaskRunner implements Runnable {
                 // A finishing activity is never recreated.
                 if (!activity.isFinishing()) {
                     int sdkInt = Build.VERSION.SDK_INT;
-                    if (sdkInt >= 28) {
+                    if (sdkInt >= Build.VERSION_CODES.P) {
                         activity.recreate();
                     } else {
-                        boolean needsRelaunchCall = sdkInt == 26 || sdkInt == 27;
+                        boolean needsRelaunchCall = sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1;
                         Method relaunchMethod = ActivityRelauncher.relaunchMethod;
                         // On 26 and 27, this path needs the relaunch method, and otherwise falls
                         // through to recreate(). Any reflection failure inside also ends in
@@ -316,7 +317,7 @@ public final class TaskRunner implements Runnable {
             case 6:
                 AudioService audioService = (AudioService) obj;
                 if (audioService.U) {
-                    ((NotificationManager) audioService.getSystemService("notification")).notify(1124, audioService.g());
+                    ((NotificationManager) audioService.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1124, audioService.g());
                 }
                 return;
             case 7:
