@@ -15,9 +15,9 @@ import android.os.Handler;
 import android.os.Trace;
 import android.provider.FontsContract;
 
-import androidx.lifecycle.D_2;
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import callbacks.CallbackTask;
 
@@ -349,17 +349,17 @@ public final class TaskRunner implements Runnable {
                 ((EngineHolder) obj).engineState.flutterJni.prefetchDefaultFontManager();
                 return;
             case 11:
-                D_2 lifecycleOwner = (D_2) obj;
-                int resumedCount = lifecycleOwner.C;
-                v_2 registry = lifecycleOwner.G;
+                ProcessLifecycleOwner lifecycleOwner = (ProcessLifecycleOwner) obj;
+                int resumedCount = lifecycleOwner.resumedCounter;
+                LifecycleRegistry registry = lifecycleOwner.registry;
                 if (resumedCount == 0) {
-                    // ON_STOP below needs D, which is set whenever ON_PAUSE is dispatched here.
-                    lifecycleOwner.D = true;
-                    registry.e(m_2.ON_PAUSE);
+                    // ON_STOP below needs pauseSent, which is set whenever ON_PAUSE is dispatched here.
+                    lifecycleOwner.pauseSent = true;
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
-                if (lifecycleOwner.B == 0 && lifecycleOwner.D) {
-                    registry.e(m_2.ON_STOP);
-                    lifecycleOwner.E = true;
+                if (lifecycleOwner.startedCounter == 0 && lifecycleOwner.pauseSent) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                    lifecycleOwner.stopSent = true;
                     return;
                 }
                 return;

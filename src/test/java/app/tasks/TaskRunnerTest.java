@@ -10,8 +10,8 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.net.Uri;
 import android.os.Build;
-import androidx.lifecycle.D_2;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import com.google.android.gms.internal.ads.Y1;
 import com.google.android.gms.internal.measurement.M1_2;
 import com.ryanheise.audioservice.AudioService;
@@ -237,16 +237,16 @@ public class TaskRunnerTest implements M1_2 {
 
     @Test
     public void kind11DispatchesPauseAndStopOnlyWhenNothingIsResumedOrStarted() {
-        D_2 owner = new D_2();
-        owner.B = 1;
-        owner.C = 1;
+        ProcessLifecycleOwner owner = new ProcessLifecycleOwner();
+        owner.startedCounter = 1;
+        owner.resumedCounter = 1;
         run(11, owner);
-        assertNull(owner.G.current);
-        owner.B = 0;
-        owner.C = 0;
+        assertNull(owner.registry.lastEvent);
+        owner.startedCounter = 0;
+        owner.resumedCounter = 0;
         run(11, owner);
-        assertEquals(m_2.ON_STOP, owner.G.current);
-        assertTrue(owner.D && owner.E);
+        assertEquals(Lifecycle.Event.ON_STOP, owner.registry.lastEvent);
+        assertTrue(owner.pauseSent && owner.stopSent);
     }
 
     @Test
