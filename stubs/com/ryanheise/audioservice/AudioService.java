@@ -9,14 +9,14 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class AudioService extends Service {
-    public boolean U;
+    public boolean notificationCreated;
 
     @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
 
-    public Notification g() {
+    public Notification buildNotification() {
         getSystemService(NotificationManager.class).createNotificationChannel(
                 new NotificationChannel("audio", "Audio", NotificationManager.IMPORTANCE_LOW));
         return new Notification.Builder(this, "audio").setSmallIcon(android.R.drawable.ic_media_play).build();

@@ -316,8 +316,8 @@ public final class TaskRunner implements Runnable {
                 return;
             case 6:
                 AudioService audioService = (AudioService) obj;
-                if (audioService.U) {
-                    ((NotificationManager) audioService.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1124, audioService.g());
+                if (audioService.notificationCreated) {
+                    ((NotificationManager) audioService.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1124, audioService.buildNotification());
                 }
                 return;
             case 7:

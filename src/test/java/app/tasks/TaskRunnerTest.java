@@ -150,7 +150,7 @@ public class TaskRunnerTest implements M1_2 {
         NotificationManager manager = service.getSystemService(NotificationManager.class);
         run(6, service);
         assertNull(shadowOf(manager).getNotification(1124));
-        service.U = true;
+        service.notificationCreated = true;
         run(6, service);
         assertNotNull(shadowOf(manager).getNotification(1124));
     }
