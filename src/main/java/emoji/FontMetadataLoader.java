@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.FontsContract.Columns;
-import com.google.android.gms.internal.measurement.M1_2;
+import androidx.emoji2.text.EmojiCompat;
 import fonts.FontResult;
 import java.io.IOException;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
 public class FontMetadataLoader {
     public final Context context;
     public final Object lock = new Object();
-    public M1_2 loaderCallback;
+    public EmojiCompat.MetadataRepoLoaderCallback loaderCallback;
     private final Uri font;
 
     public FontMetadataLoader(Context context, Uri font) {

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Trace;
 import android.provider.FontsContract;
 
+import androidx.emoji2.text.EmojiCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -23,7 +24,6 @@ import callbacks.CallbackTask;
 
 import com.google.android.gms.internal.ads.Y1;
 import com.google.android.gms.internal.measurement.F1_2;
-import com.google.android.gms.internal.measurement.M1_2;
 import com.ryanheise.audioservice.AudioService;
 
 import counters.PendingCounter;
@@ -164,17 +164,17 @@ public final class TaskRunner implements Runnable {
             // The callback is read again under the lock. If it has been cleared since the start,
             // the result is dropped, but cleanUp still runs.
             synchronized (loader.lock) {
-                M1_2 callback = loader.loaderCallback;
+                EmojiCompat.MetadataRepoLoaderCallback callback = loader.loaderCallback;
                 if (callback != null) {
-                    callback.o(metadataRepo);
+                    callback.onLoaded(metadataRepo);
                 }
             }
             loader.cleanUp();
         } catch (Throwable th2) {
             synchronized (loader.lock) {
-                M1_2 failureCallback = loader.loaderCallback;
+                EmojiCompat.MetadataRepoLoaderCallback failureCallback = loader.loaderCallback;
                 if (failureCallback != null) {
-                    failureCallback.n(th2);
+                    failureCallback.onFailed(th2);
                 }
             }
             loader.cleanUp();

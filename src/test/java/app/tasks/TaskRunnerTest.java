@@ -10,10 +10,10 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.net.Uri;
 import android.os.Build;
+import androidx.emoji2.text.EmojiCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import com.google.android.gms.internal.ads.Y1;
-import com.google.android.gms.internal.measurement.M1_2;
 import com.ryanheise.audioservice.AudioService;
 import counters.PendingCounter;
 import data.MessageRepo;
@@ -56,7 +56,7 @@ import webview.ReferenceTracker;
 import webview.TrackedReference;
 
 @RunWith(RobolectricTestRunner.class)
-public class TaskRunnerTest implements M1_2 {
+public class TaskRunnerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -201,7 +201,7 @@ public class TaskRunnerTest implements M1_2 {
         var context = RuntimeEnvironment.getApplication();
 
         FontMetadataLoader loader = new FontMetadataLoader(context, Uri.fromFile(file));
-        loader.loaderCallback = this;
+        loader.loaderCallback = callback;
         run(9, loader);
         MessageRepo repo = (MessageRepo) seen.get(0);
         assertNotNull(repo.typeface);
@@ -211,20 +211,20 @@ public class TaskRunnerTest implements M1_2 {
         assertNull(loader.loaderCallback);
 
         var missing = new FontMetadataLoader(context, Uri.fromFile(new File(folder.getRoot(), "no.ttf")));
-        missing.loaderCallback = this;
+        missing.loaderCallback = callback;
         run(9, missing);
         assertEquals("fetchFonts result is not OK. (1)", ((Throwable) seen.get(1)).getMessage());
     }
 
-    @Override
-    public void o(MessageRepo loaded) {
-        seen.add(loaded);
-    }
+    private final EmojiCompat.MetadataRepoLoaderCallback callback = new EmojiCompat.MetadataRepoLoaderCallback() {
+        public void onLoaded(MessageRepo loaded) {
+            seen.add(loaded);
+        }
 
-    @Override
-    public void n(Throwable failure) {
-        seen.add(failure);
-    }
+        public void onFailed(Throwable failure) {
+            seen.add(failure);
+        }
+    };
 
     @Test
     public void kind10PrefetchesTheEngineFonts() {
