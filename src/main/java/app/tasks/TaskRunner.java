@@ -23,7 +23,6 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import callbacks.CallbackTask;
 
 import com.google.android.gms.internal.ads.Y1;
-import com.google.android.gms.internal.measurement.F1_2;
 import com.ryanheise.audioservice.AudioService;
 
 import counters.PendingCounter;
@@ -135,7 +134,7 @@ public final class TaskRunner implements Runnable {
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                 Context context = loader.context;
                 FontResult[] fonts = new FontResult[]{fontInfo};
-                Trace.beginSection(F1_2.v("TypefaceCompat.createFromFontInfo"));
+                Trace.beginSection(androidx.tracing.Trace.truncatedTraceSectionLabel("TypefaceCompat.createFromFontInfo"));
                 Typeface typeface;
                 try {
                     typeface = TypefaceFactory.impl.createFromFonts(context, fonts, 0);
