@@ -180,7 +180,7 @@ public final class TaskRunner implements Runnable {
         }
     }
 
-    private final void flushPendingCallbacks() {
+    private final void writeMarkedKeys() {
         KeysMap keysMap = (KeysMap) this.target;
         Map unmodifiableMap = null;
         // The pending write is cleared before the snapshot, so a change made after this point
@@ -330,13 +330,13 @@ public final class TaskRunner implements Runnable {
                 // Run queued tasks in order until the queue is empty or blocked.
                 while (true) {
                     TaskQueue taskQueue = (TaskQueue) obj;
-                    ArrayList<QueuedTask> arrayList = taskQueue.pending;
+                    ArrayList<QueuedTask> pending = taskQueue.pending;
                     // The head is run before it is removed, so it stays in pending while it runs,
                     // and stays at the head if it throws. The blocker is checked again after every
                     // task, so a task can halt the drain.
-                    if (!arrayList.isEmpty() && taskQueue.blocker == null) {
-                        arrayList.get(0).runnable.run();
-                        arrayList.remove(0);
+                    if (!pending.isEmpty() && taskQueue.blocker == null) {
+                        pending.get(0).runnable.run();
+                        pending.remove(0);
                     } else {
                         return;
                     }
@@ -394,7 +394,7 @@ public final class TaskRunner implements Runnable {
                 }
                 return;
             case 15:
-                flushPendingCallbacks();
+                writeMarkedKeys();
                 return;
             case 16:
                 ((q_2) obj).e(false);
